@@ -1,0 +1,20 @@
+package ru.obretec.bioskud.config;
+
+import lombok.extern.slf4j.Slf4j;
+import org.springframework.context.annotation.Configuration;
+import org.springframework.web.socket.config.annotation.EnableWebSocket;
+import org.springframework.web.socket.config.annotation.WebSocketConfigurer;
+import org.springframework.web.socket.config.annotation.WebSocketHandlerRegistry;
+
+@Configuration
+@EnableWebSocket
+@Slf4j
+public class WebSocketConfig implements WebSocketConfigurer {
+
+	@Override
+	public void registerWebSocketHandlers(WebSocketHandlerRegistry webSocketHandlerRegistry) {
+		// Endpoint /websocket/accessibility; connections are accepted from any origin.
+		webSocketHandlerRegistry.addHandler(null, "/websocket/accessibility")
+				.setAllowedOrigins("*");
+	}
+}
