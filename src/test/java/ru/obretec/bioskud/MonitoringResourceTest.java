@@ -1,0 +1,40 @@
+package ru.obretec.bioskud;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+
+import org.junit.jupiter.api.Test;
+
+import ru.obretec.bioskud.dto.BioServerActionCode;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.springframework.http.HttpMethod.GET;
+
+class MonitoringResourceTest extends IntegrationTest {
+
+    @Test
+    void reloadSendsReloadCommand() {
+        String queue = bioServerQueue();
+        call(GET, "/api/v1/monitoring/reload_bio", ADMIN, null);
+        assertThat(receivedCommand(queue, BioServerActionCode.RELOAD.getValue(), 0)).isTrue();
+    }
+
+    @Test
+    void paramsAreReadFromMonitoredServer() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "{\"cpu\": 12}".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            assertThat(call(GET, "/api/v1/monitoring/get-params/localhost/" + server.getAddress().getPort(), ADMIN, null)
+                    .getBody().get("cpu").asInt()).isEqualTo(12);
+        } finally {
+            server.stop(0);
+        }
+    }
+}
