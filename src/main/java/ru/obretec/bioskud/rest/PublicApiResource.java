@@ -105,6 +105,7 @@ public class PublicApiResource {
             } else {
                 registryRepository.update(registryEntity);
             }
+
             ebsService.sendEBSRequest(registryEntity);
 
         } catch (DuplicateKeyException e) {

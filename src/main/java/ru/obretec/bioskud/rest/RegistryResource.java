@@ -105,10 +105,12 @@ public class RegistryResource {
                     });
                 }
             }
+
             ebsService.sendEBSRequest(registryEntity);
         } catch (DuplicateKeyException e) {
             throw new ApplicationException(BusinessErrorCode.DUPLICATE_DEVICE);
         }
+
         return registryRepository.getByIdWithTemplates(registryEntity.getId());
     }
 
@@ -134,6 +136,7 @@ public class RegistryResource {
         }
 
         templateRepository.deactivate(id);
+
         rabbitTemplate.convertAndSend("bio-server-exchange", "", BioServerCommand.builder()
                 .value(id)
                 .code(BioServerActionCode.DELETE.getValue())
