@@ -87,10 +87,13 @@ class EbsTest extends IntegrationTest {
         String stage = "{\"externalId\": " + person.get("extId") + ", \"projectName\": \"%s\", \"vectors\": ["
                 + "{\"vendor\": \"NTECH\", \"modality\": \"face\", \"data\": \"AQE=\"},"
                 + "{\"vendor\": \"NTECH\", \"modality\": \"face\", \"data\": \"AgI=\"}]}";
-        ResponseEntity<JsonNode> wrong = call(POST, "/api/v1/in", subsystemToken("ebs"), String.format(stage, "other"));
-        assertThat(wrong.getStatusCode()).isEqualTo(HttpStatus.BAD_REQUEST);
-        assertThat(wrong.getBody().get("code").asInt()).isEqualTo(EbsErrorCode.WRONG_PROJECT_NAME.getCode());
+        for (String other : new String[] {String.format(stage, "other"), "{\"externalId\": " + person.get("extId") + "}"}) {
+            ResponseEntity<JsonNode> wrong = call(POST, "/api/v1/in", subsystemToken("ebs"), other);
+            assertThat(wrong.getStatusCode()).isEqualTo(HttpStatus.BAD_REQUEST);
+            assertThat(wrong.getBody().get("code").asInt()).isEqualTo(EbsErrorCode.WRONG_PROJECT_NAME.getCode());
+        }
 
+        call(POST, "/api/v1/in", subsystemToken("ebs"), "{\"externalId\": " + person.get("extId") + ", \"projectName\": \"bioskud\", \"vectors\": []}");
         call(POST, "/api/v1/in", subsystemToken("ebs"), String.format(stage, "bioskud"));
         assertThat(receivedCommand(queue, BioServerActionCode.UPDATE.getValue(), kept)).isTrue();
         assertThat(receivedCommand(queue, BioServerActionCode.ADD.getValue(), kept + 1)).isTrue();
@@ -101,5 +104,7 @@ class EbsTest extends IntegrationTest {
         assertThat(jdbc.queryForObject("SELECT encode(template, 'hex') FROM template WHERE id = ?", String.class, kept)).isEqualTo("0101");
         assertThat(jdbc.queryForObject("SELECT count(*) FROM stage_vector v JOIN stage s ON s.id = v.stage_id "
                 + "WHERE s.external_id = ?", Integer.class, person.get("extId").asText())).isEqualTo(2);
+        assertThat(jdbc.queryForObject("SELECT count(*) FROM stage WHERE external_id = ?", Integer.class,
+                person.get("extId").asText())).isEqualTo(2);
     }
 }

@@ -6,6 +6,7 @@ import java.util.Base64;
 import java.util.concurrent.BlockingQueue;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.http.HttpStatus;
 
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.assertj.core.api.Assertions.assertThat;
@@ -54,5 +55,7 @@ class IdentificationTest extends IntegrationTest {
         assertThat(entry.get("success").asBoolean()).isFalse();
         assertThat(entry.get("errorMessage").asText()).isEqualTo("Unsupported modality");
         assertThat(sampleOf(entry)).isEqualTo(SAMPLE);
+        assertThat(rest.withBasicAuth("admin", "admin").getForEntity("/api/v1/ident-log/bio/-1", String.class).getStatusCode())
+                .isEqualTo(HttpStatus.NOT_FOUND);
     }
 }

@@ -36,7 +36,8 @@ import ru.obretec.bioskud.dto.BioServerCommand;
  * The running application on a fixed port (the mock URLs carry server.port) with the real
  * PostgreSQL and RabbitMQ; tests make their own data and do not count on an empty database.
  */
-@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.DEFINED_PORT, properties = "server.port=18080")
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.DEFINED_PORT,
+        properties = {"server.port=18080", "bioskud.jwt.secret=test-signing-key"})
 public abstract class IntegrationTest {
     protected static final String ADMIN = "Basic " + Base64.getEncoder().encodeToString("admin:admin".getBytes());
 

@@ -28,9 +28,11 @@ class RegistryResourceTest extends IntegrationTest {
 
     @Test
     void personIsSavedWithVendorDescriptorsListedFoundAndRemoved() {
+        String queue = bioServerQueue();
         JsonNode person = newPerson("[" + FACE + "]");
         long id = person.get("id").asLong();
         long templateId = person.get("templates").get(0).get("id").asLong();
+        assertThat(receivedCommand(queue, BioServerActionCode.ADD.getValue(), templateId)).isTrue();
         assertThat(jdbc.queryForObject("SELECT template FROM template WHERE id = ?", byte[].class, templateId))
                 .isEqualTo(new MockResource().descriptor(null));
 
@@ -75,6 +77,8 @@ class RegistryResourceTest extends IntegrationTest {
             assertThat(unknown.getStatusCode()).isEqualTo(HttpStatus.NOT_FOUND);
             assertThat(unknown.getBody().get("code").asInt()).isEqualTo(CommonErrorCode.ENTITY_NOT_FOUND.getCode());
         }
+        assertThat(rest.withBasicAuth("admin", "admin").getForEntity("/api/v1/template/bio/-1", String.class).getStatusCode())
+                .isEqualTo(HttpStatus.NOT_FOUND);
 
         String twin = "{\"lastName\": \"Двойник\", \"firstName\": \"Иван\", \"supplier\": \"bioskud\", \"extId\": "
                 + newPerson("[]").get("extId") + "}";

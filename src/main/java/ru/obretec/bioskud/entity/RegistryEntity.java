@@ -35,9 +35,10 @@ public class RegistryEntity extends AbstractBaseEntity {
     @NotEmpty
     private String                 extId;
     /**
-     * Left out of toString because each template holds this registry back.
+     * Left out of toString, equals and hashCode because each template holds this registry back.
      */
     @ToString.Exclude
+    @EqualsAndHashCode.Exclude
     private List<TemplateEntity>   templates;
     /**
      * Free-form jsonb map with no validation on its contents.

@@ -16,6 +16,8 @@ import org.springframework.web.bind.annotation.RestController;
 
 import ru.obretec.bioskud.dto.IdentLogRequest;
 import ru.obretec.bioskud.entity.IdentLogEntity;
+import ru.obretec.bioskud.exception.ApplicationException;
+import ru.obretec.bioskud.exception.errors.CommonErrorCode;
 import ru.obretec.bioskud.repository.IdentityRepository;
 
 import static org.springframework.http.MediaType.ALL_VALUE;
@@ -45,6 +47,9 @@ public class IdentLogResource {
         // The bytes are sent back unchanged as image/jpeg. They are the sample IdentResource
         // saved, already Base64-decoded if the device sent it encoded.
         IdentLogEntity identLogEntity = identityRepository.getBio(id);
+        if (identLogEntity == null) {
+            throw new ApplicationException(CommonErrorCode.ENTITY_NOT_FOUND);
+        }
         return identLogEntity.getBio();
     }
 

@@ -1,9 +1,12 @@
 package ru.obretec.bioskud.rest;
 
+import java.util.List;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.amqp.rabbit.core.RabbitTemplate;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
@@ -17,6 +20,8 @@ import org.springframework.web.util.UriComponentsBuilder;
 
 import ru.obretec.bioskud.dto.BioServerActionCode;
 import ru.obretec.bioskud.dto.BioServerCommand;
+import ru.obretec.bioskud.exception.ApplicationException;
+import ru.obretec.bioskud.exception.errors.BusinessErrorCode;
 
 import springfox.documentation.annotations.ApiIgnore;
 
@@ -27,6 +32,9 @@ public class MonitoringResource {
 
     @Autowired
     private RabbitTemplate rabbitTemplate;
+
+    @Value("${bioskud.monitoring.hosts}")
+    private List<String> monitoredHosts;
 
     @RequestMapping(value = "/api/v1/monitoring/reload_bio", method = RequestMethod.GET)
     public void reloadBioService() {
@@ -39,6 +47,9 @@ public class MonitoringResource {
     @RequestMapping(value = "/api/v1/monitoring/get-params/{host}/{port}",
             consumes = { "application/json;charset=UTF-8" }, produces = { "application/json;charset=UTF-8" })
     public String identify(@PathVariable("host") String host, @PathVariable("port") int port) {
+        if (!monitoredHosts.contains(host)) {
+            throw new ApplicationException(BusinessErrorCode.UNMONITORED_HOST);
+        }
         RestTemplate restTemplate = new RestTemplate();
         HttpHeaders requestHeaders = new HttpHeaders();
         requestHeaders.set("Content-Type", "application/json;charset=UTF-8");

@@ -77,6 +77,10 @@ public class RegistryResource {
                         template.setTemplate(tml);
                         template.setRegistryId(registryEntity.getId());
                         templateRepository.insert(template);
+                        rabbitTemplate.convertAndSend("bio-server-exchange", "", BioServerCommand.builder()
+                                .value(template.getId())
+                                .code(BioServerActionCode.ADD.getValue())
+                                .build());
                     });
                 }
             } else {
@@ -160,6 +164,9 @@ public class RegistryResource {
             produces = {MediaType.IMAGE_JPEG_VALUE}, consumes = {MediaType.ALL_VALUE})
     public byte[] getImage(@PathVariable("id") Long id) {
         TemplateEntity templateEntity = templateRepository.getBio(id);
+        if (templateEntity == null) {
+            throw new ApplicationException(CommonErrorCode.ENTITY_NOT_FOUND);
+        }
 
         return templateEntity.getBio();
     }

@@ -19,7 +19,11 @@ import org.springframework.stereotype.Service;
 public class JwtService {
     public static final String ROLES_CLAIM = "roles";
 
-    private static final byte[] SIGNING_KEY = "jwt-signing-key-placeholder".getBytes();
+    /**
+     * Ключ подписи, из настроек
+     */
+    @Value("${bioskud.jwt.secret}")
+    private String secret;
 
     /**
      * Время жизни токена, в секундах
@@ -43,7 +47,7 @@ public class JwtService {
     }
 
     public Claims parse(String token) {
-        return Jwts.parser().setSigningKey(SIGNING_KEY).parseClaimsJws(token).getBody();
+        return Jwts.parser().setSigningKey(secret.getBytes()).parseClaimsJws(token).getBody();
     }
 
     private JwtBuilder builder(String subject, String audience, List<String> roles) {
@@ -52,6 +56,6 @@ public class JwtService {
                 .setAudience(audience)
                 .setIssuedAt(new Date())
                 .claim(ROLES_CLAIM, roles)
-                .signWith(SignatureAlgorithm.HS512, SIGNING_KEY);
+                .signWith(SignatureAlgorithm.HS512, secret.getBytes());
     }
 }

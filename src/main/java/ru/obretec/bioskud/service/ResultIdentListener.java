@@ -48,7 +48,7 @@ public class ResultIdentListener {
             }
 
         } catch (Exception e) {
-            log.error("Could not sent identification success");
+            log.error("Could not sent identification success", e);
         }
     }
 

@@ -17,6 +17,7 @@ import java.util.stream.Collectors;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 import org.springframework.util.MultiValueMap;
 import org.springframework.web.socket.CloseStatus;
@@ -40,13 +41,16 @@ public class WebSocketRegistryService extends TextWebSocketHandler {
     @Autowired
     private DeviceRepository deviceRepository;
 
+    @Value("${bioskud.jwt.secret}")
+    private String jwtSecret;
+
     @Override
     public void afterConnectionEstablished(WebSocketSession session) {
 
         UriComponentsBuilder uriComponentsBuilder = UriComponentsBuilder.fromUriString(session.getUri().toString());
         MultiValueMap<String, String> queryParameters = uriComponentsBuilder.build().getQueryParams();
         String token = queryParameters.get("token").get(0);
-        byte[] secret = "jwt-signing-key-placeholder".getBytes();
+        byte[] secret = jwtSecret.getBytes();
 
         Jws<Claims> claims = Jwts.parser().setSigningKey(secret).parseClaimsJws(token);
         String deviceId = claims.getBody().getSubject();

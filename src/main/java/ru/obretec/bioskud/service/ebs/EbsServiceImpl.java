@@ -1,5 +1,6 @@
 package ru.obretec.bioskud.service.ebs;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
@@ -94,7 +95,7 @@ public class EbsServiceImpl implements EbsService {
     @RequestMapping(value = "/api/v1/in", consumes = MediaType.APPLICATION_JSON_VALUE + ";charset=UTF-8",
             produces = MediaType.APPLICATION_JSON_VALUE + ";charset=UTF-8", method = RequestMethod.POST)
     public void getVectorsFromEbs(@RequestBody StagePayload stage) {
-        if (stage.getProjectName().equals(projectName)) {
+        if (projectName.equals(stage.getProjectName())) {
             rabbitTemplate.convertAndSend("source-data-queue", stage);
         } else {
             throw new ApplicationException(EbsErrorCode.WRONG_PROJECT_NAME);
@@ -115,6 +116,10 @@ public class EbsServiceImpl implements EbsService {
 
         // hash over passport data + last name + middle name + first name, whitespace removed, upper case
         RegistryEntity person = registryRepository.getById(id.getId());
+        if (person.getParams() == null || person.getParams().get("passport") == null) {
+            log.warn("No passport for person {}: nothing to send to EBS", person.getId());
+            return;
+        }
         StringBuilder sb = new StringBuilder();
         sb.append(person.getParams().get("passport").toString());
         sb.append(person.getLastName());
@@ -123,7 +128,7 @@ public class EbsServiceImpl implements EbsService {
         sb.append(person.getFirstName());
         String inputParam = sb.toString().replaceAll("\\s+", "").toUpperCase();
         MessageDigest md = MessageDigest.getInstance("GOST3411-2012-512", "BC");
-        byte[] hash = md.digest(inputParam.getBytes());
+        byte[] hash = md.digest(inputParam.getBytes(StandardCharsets.UTF_8));
 
         String hashHex = DatatypeConverter.printHexBinary(hash);
         log.info("HASH: {}", hashHex);
@@ -137,7 +142,7 @@ public class EbsServiceImpl implements EbsService {
     public void listen(StagePayload stage) {
         log.info("Message read from ebs: " + stage);
         stageRepository.insert(stage);
-        if(stage.getVectors()!=null) {
+        if(stage.getVectors()!=null && !stage.getVectors().isEmpty()) {
         log.info("New User from EBS");
             stage.getVectors().stream().forEach(ebsVector -> ebsVector.setStageId(stage.getId()));
             stageRepository.insertVectors(stage.getVectors());
