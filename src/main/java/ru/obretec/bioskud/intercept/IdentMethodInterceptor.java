@@ -10,6 +10,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.security.core.Authentication;
 import org.springframework.stereotype.Service;
 
+import ru.obretec.bioskud.config.RabbitConfig;
 import ru.obretec.bioskud.entity.DeviceEntity;
 import ru.obretec.bioskud.entity.IdentLogEntity;
 import ru.obretec.bioskud.repository.DeviceRepository;
@@ -38,7 +39,7 @@ public class IdentMethodInterceptor {
         final IdentLogEntity identLogEntity = (IdentLogEntity) joinPoint.proceed();
         final DeviceEntity deviceEntity = deviceRepository.getById(id);
         if (identLogEntity.isSuccess()) {
-            rabbitTemplate.convertAndSend("ident-result-queue", ResultIdentListener.PersonAccessParams.builder().devId(deviceEntity.getNumber())
+            rabbitTemplate.convertAndSend(RabbitConfig.IDENT_RESULTS_QUEUE, ResultIdentListener.PersonAccessParams.builder().devId(deviceEntity.getNumber())
                 .extId(identLogEntity.getSourceTemplate().getRegistry().getExtId()).build()
             );
         }

@@ -18,6 +18,7 @@ import org.springframework.web.bind.annotation.RestController;
 import org.springframework.web.client.RestTemplate;
 import org.springframework.web.util.UriComponentsBuilder;
 
+import ru.obretec.bioskud.config.RabbitConfig;
 import ru.obretec.bioskud.dto.BioServerActionCode;
 import ru.obretec.bioskud.dto.BioServerCommand;
 import ru.obretec.bioskud.exception.ApplicationException;
@@ -38,7 +39,7 @@ public class MonitoringResource {
 
     @RequestMapping(value = "/api/v1/monitoring/reload_bio", method = RequestMethod.GET)
     public void reloadBioService() {
-        rabbitTemplate.convertAndSend("bio-server-exchange", "", BioServerCommand.builder()
+        rabbitTemplate.convertAndSend(RabbitConfig.BIO_SERVER_NOTIFY_DATA_EXCHANGE, RabbitConfig.BIO_SERVER_NOTIFY_DATA_ROUTING_KEY, BioServerCommand.builder()
                 .value(0L)
                 .code(BioServerActionCode.RELOAD.getValue())
                 .build());

@@ -19,6 +19,7 @@ import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RestController;
 
+import ru.obretec.bioskud.config.RabbitConfig;
 import ru.obretec.bioskud.dto.BioServerActionCode;
 import ru.obretec.bioskud.dto.BioServerCommand;
 import ru.obretec.bioskud.dto.ModalityEnum;
@@ -77,7 +78,7 @@ public class RegistryResource {
                         template.setTemplate(tml);
                         template.setRegistryId(registryEntity.getId());
                         templateRepository.insert(template);
-                        rabbitTemplate.convertAndSend("bio-server-exchange", "", BioServerCommand.builder()
+                        rabbitTemplate.convertAndSend(RabbitConfig.BIO_SERVER_NOTIFY_DATA_EXCHANGE, RabbitConfig.BIO_SERVER_NOTIFY_DATA_ROUTING_KEY, BioServerCommand.builder()
                                 .value(template.getId())
                                 .code(BioServerActionCode.ADD.getValue())
                                 .build());
@@ -92,7 +93,7 @@ public class RegistryResource {
                             templateEntity.setBio(e.getBio());
                             templateEntity.setTemplate(buildTemplate(e.getBio(), e.getModality()));
                             templateRepository.update(templateEntity);
-                            rabbitTemplate.convertAndSend("bio-server-exchange", "", BioServerCommand.builder()
+                            rabbitTemplate.convertAndSend(RabbitConfig.BIO_SERVER_NOTIFY_DATA_EXCHANGE, RabbitConfig.BIO_SERVER_NOTIFY_DATA_ROUTING_KEY, BioServerCommand.builder()
                             .value(templateEntity.getId())
                             .code(BioServerActionCode.UPDATE.getValue())
                             .build());
@@ -101,7 +102,7 @@ public class RegistryResource {
                             e.setRegistryId(registryEntity.getId());
                             e.setTemplate(tml);
                             templateRepository.insert(e);
-                            rabbitTemplate.convertAndSend("bio-server-exchange", "", BioServerCommand.builder()
+                            rabbitTemplate.convertAndSend(RabbitConfig.BIO_SERVER_NOTIFY_DATA_EXCHANGE, RabbitConfig.BIO_SERVER_NOTIFY_DATA_ROUTING_KEY, BioServerCommand.builder()
                                     .value(e.getId())
                                     .code(BioServerActionCode.ADD.getValue())
                                     .build());
@@ -141,7 +142,7 @@ public class RegistryResource {
 
         templateRepository.deactivate(id);
 
-        rabbitTemplate.convertAndSend("bio-server-exchange", "", BioServerCommand.builder()
+        rabbitTemplate.convertAndSend(RabbitConfig.BIO_SERVER_NOTIFY_DATA_EXCHANGE, RabbitConfig.BIO_SERVER_NOTIFY_DATA_ROUTING_KEY, BioServerCommand.builder()
                 .value(id)
                 .code(BioServerActionCode.DELETE.getValue())
                 .build());

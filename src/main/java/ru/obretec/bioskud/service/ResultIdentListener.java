@@ -19,6 +19,7 @@ import org.springframework.stereotype.Component;
 import org.springframework.web.client.RestTemplate;
 import org.springframework.web.socket.WebSocketSession;
 
+import ru.obretec.bioskud.config.RabbitConfig;
 import ru.obretec.bioskud.dto.DeviceCommandEnum;
 import ru.obretec.bioskud.dto.DeviceCommandRequest;
 
@@ -32,7 +33,7 @@ public class ResultIdentListener {
     @Autowired
     private WebSocketRegistryService webSocketRegistryService;
 
-    @RabbitListener(queues = "ident-result-queue")
+    @RabbitListener(queues = RabbitConfig.IDENT_RESULTS_QUEUE)
     public void listen(final PersonAccessParams personAccessParams) {
         log.info("Message read from identification_result_queue: " + personAccessParams);
         try {

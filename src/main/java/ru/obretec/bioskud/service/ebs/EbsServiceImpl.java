@@ -31,6 +31,7 @@ import org.springframework.web.bind.annotation.RestController;
 import org.springframework.web.client.RestTemplate;
 import org.springframework.web.util.DefaultUriBuilderFactory;
 
+import ru.obretec.bioskud.config.RabbitConfig;
 import ru.obretec.bioskud.dto.BioServerActionCode;
 import ru.obretec.bioskud.dto.BioServerCommand;
 import ru.obretec.bioskud.dto.EbsSyncRequest;
@@ -96,7 +97,7 @@ public class EbsServiceImpl implements EbsService {
             produces = MediaType.APPLICATION_JSON_VALUE + ";charset=UTF-8", method = RequestMethod.POST)
     public void getVectorsFromEbs(@RequestBody StagePayload stage) {
         if (projectName.equals(stage.getProjectName())) {
-            rabbitTemplate.convertAndSend("source-data-queue", stage);
+            rabbitTemplate.convertAndSend(RabbitConfig.SOURCE_DATA_QUEUE, stage);
         } else {
             throw new ApplicationException(EbsErrorCode.WRONG_PROJECT_NAME);
         }
@@ -106,10 +107,10 @@ public class EbsServiceImpl implements EbsService {
     public void sendEBSRequest(RegistryEntity person) {
         // send person id to hash send queue
         IdEntity id = IdEntity.builder().id(person.getId()).build();
-        rabbitTemplate.convertAndSend("send_ebs_request", id);
+        rabbitTemplate.convertAndSend(RabbitConfig.SEND_EBS_REQUEST, id);
     }
 
-    @RabbitListener(queues = "send_ebs_request")
+    @RabbitListener(queues = RabbitConfig.SEND_EBS_REQUEST)
     public void sendEbsRequestWorker(IdEntity id)
             throws NoSuchAlgorithmException, NoSuchProviderException {
         log.info("Send to EBS new HASH");
@@ -138,7 +139,7 @@ public class EbsServiceImpl implements EbsService {
                         .projectName(projectName).externalId(person.getExtId()).build(), Void.class);
     }
 
-    @RabbitListener(queues = "source-data-queue")
+    @RabbitListener(queues = RabbitConfig.SOURCE_DATA_QUEUE)
     public void listen(StagePayload stage) {
         log.info("Message read from ebs: " + stage);
         stageRepository.insert(stage);
@@ -166,14 +167,14 @@ public class EbsServiceImpl implements EbsService {
                         TemplateEntity template = itTemplate.next();
                         template.setTemplate(vector.getData());
                         templateRepository.update(template);
-                        rabbitTemplate.convertAndSend("bio-server-exchange", "", BioServerCommand.builder().value(template.getId()).code(BioServerActionCode.UPDATE.getValue()).build());
+                        rabbitTemplate.convertAndSend(RabbitConfig.BIO_SERVER_NOTIFY_DATA_EXCHANGE, RabbitConfig.BIO_SERVER_NOTIFY_DATA_ROUTING_KEY, BioServerCommand.builder().value(template.getId()).code(BioServerActionCode.UPDATE.getValue()).build());
                     } else {
                         TemplateEntity template = TemplateEntity.builder().registry(registry)
                                 .registryId(registry.getId()).template(vector.getData())
                                 .modality(ModalityEnum.face).supplier(SupplierEnum.ebs)
                                 .vendor(VendorType.NTECH).build();
                         templateRepository.insert(template);
-                        rabbitTemplate.convertAndSend("bio-server-exchange", "", BioServerCommand.builder().value(template.getId()).code(BioServerActionCode.ADD.getValue()).build());
+                        rabbitTemplate.convertAndSend(RabbitConfig.BIO_SERVER_NOTIFY_DATA_EXCHANGE, RabbitConfig.BIO_SERVER_NOTIFY_DATA_ROUTING_KEY, BioServerCommand.builder().value(template.getId()).code(BioServerActionCode.ADD.getValue()).build());
                     }
                 }
             }
