@@ -47,7 +47,7 @@ public class MonitoringResource {
 
     @RequestMapping(value = "/api/v1/monitoring/get-params/{host}/{port}",
             consumes = { "application/json;charset=UTF-8" }, produces = { "application/json;charset=UTF-8" })
-    public String identify(@PathVariable("host") String host, @PathVariable("port") int port) {
+    public String getParams(@PathVariable("host") String host, @PathVariable("port") int port) {
         if (!monitoredHosts.contains(host)) {
             throw new ApplicationException(BusinessErrorCode.UNMONITORED_HOST);
         }

@@ -37,8 +37,8 @@ public class ResultIdentListener {
     public void listen(final PersonAccessParams personAccessParams) {
         log.info("Message read from identification_result_queue: " + personAccessParams);
         try {
-            final AccessResult resultCode = norvicsTemplate.postForObject("/api/bio", personAccessParams, AccessResult.class);
-            log.info("Message response from identification_result_queue: " + resultCode);
+            final AccessResult accessResult = norvicsTemplate.postForObject("/api/bio", personAccessParams, AccessResult.class);
+            log.info("Message response from identification_result_queue: " + accessResult);
 
             final Optional<WebSocketSession> session = webSocketRegistryService.getByDeviceNumber(personAccessParams.getDevId());
             if (session.isPresent()) {

@@ -96,11 +96,11 @@ public class JsonTypeHandler implements TypeHandler<Object> {
             return null;
         }
         try {
-            final ObjectWrapper pgobj = mapper.readValue(value, ObjectWrapper.class);
-            Class<?> clazz = Class.forName(pgobj.getClassName());
+            final ObjectWrapper objectWrapper = mapper.readValue(value, ObjectWrapper.class);
+            Class<?> clazz = Class.forName(objectWrapper.getClassName());
             // Any failure (bad JSON, unknown class or unconvertible payload) is logged and yields
             // null instead of throwing.
-            return mapper.convertValue(pgobj.getPayload(), clazz);
+            return mapper.convertValue(objectWrapper.getPayload(), clazz);
         } catch (Exception ex) {
             log.warn("Bad JsonbType found: {}", value);
             return null;
