@@ -131,7 +131,7 @@ public class DeviceResource {
 
         // The token is returned only in the Authorization header, as "Bearer <token>". The
         // response body stays empty.
-        response.addHeader(HttpHeaders.AUTHORIZATION, new StringBuilder("Bearer ").append(accessToken).toString());
+        response.addHeader(HttpHeaders.AUTHORIZATION, "Bearer " + accessToken);
     }
 
     @ApiOperation(value = "Получение информации об устройстве")

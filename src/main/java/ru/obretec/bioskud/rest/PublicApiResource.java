@@ -93,10 +93,9 @@ public class PublicApiResource {
             if (registryEntity.getParams() != null) {
                 registryEntity.getParams().put("passport",registry.getDocNum());
             } else {
-                JsonbType type = new JsonbType() {{
+                registryEntity.setParams(new JsonbType() {{
                     put("passport", registry.getDocNum());
-                }};
-                registryEntity.setParams(type);
+                }});
             }
             registryEntity.setSupplier(SupplierEnum.norvix);
 

@@ -60,8 +60,7 @@ public class RegistryResource {
     @RequestMapping(value = "/api/v1/registry/list", method = RequestMethod.POST,
             produces = {MediaType.APPLICATION_JSON_VALUE}, consumes = {MediaType.APPLICATION_JSON_VALUE})
     public List<RegistryEntity> search(@RequestBody(required = false) RegistrySearchRequest searchRequest) {
-        List result = registryRepository.search(searchRequest);
-        return result;
+        return registryRepository.search(searchRequest);
     }
 
     @ApiOperation(value = "Добавление / редактирование данных о сотруднике",
@@ -74,8 +73,7 @@ public class RegistryResource {
                 registryRepository.insert(registryEntity);
                 if (registryEntity.getTemplates() != null) {
                     registryEntity.getTemplates().stream().forEach(template -> {
-                        byte[] tml = buildTemplate(template.getBio(), template.getModality());
-                        template.setTemplate(tml);
+                        template.setTemplate(buildTemplate(template.getBio(), template.getModality()));
                         template.setRegistryId(registryEntity.getId());
                         templateRepository.insert(template);
                         rabbitTemplate.convertAndSend(RabbitConfig.BIO_SERVER_NOTIFY_DATA_EXCHANGE, RabbitConfig.BIO_SERVER_NOTIFY_DATA_ROUTING_KEY, BioServerCommand.builder()
@@ -98,9 +96,8 @@ public class RegistryResource {
                             .code(BioServerActionCode.UPDATE.getValue())
                             .build());
                         } else {
-                            byte[] tml = buildTemplate(e.getBio(), e.getModality());
                             e.setRegistryId(registryEntity.getId());
-                            e.setTemplate(tml);
+                            e.setTemplate(buildTemplate(e.getBio(), e.getModality()));
                             templateRepository.insert(e);
                             rabbitTemplate.convertAndSend(RabbitConfig.BIO_SERVER_NOTIFY_DATA_EXCHANGE, RabbitConfig.BIO_SERVER_NOTIFY_DATA_ROUTING_KEY, BioServerCommand.builder()
                                     .value(e.getId())

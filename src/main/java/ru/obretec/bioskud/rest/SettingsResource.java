@@ -47,8 +47,7 @@ public class SettingsResource {
     @RequestMapping(value = "/api/v1/settings/list", method = RequestMethod.POST,
             produces = {MediaType.APPLICATION_JSON_VALUE}, consumes = {MediaType.APPLICATION_JSON_VALUE})
     public List<SettingsEntity> search(@RequestBody(required = false) SettingsSearchRequest searchRequest) {
-        List result = settingsRepository.search(searchRequest);
-        return result;
+        return settingsRepository.search(searchRequest);
     }
 
     @ApiOperation(value = "Добавление / редактирование настройки",

@@ -89,7 +89,7 @@ public class WebSocketRegistryService extends TextWebSocketHandler {
 
     public void sendMessageToClient(TextMessage message, WebSocketSession establishedSession) {
         try {
-            establishedSession.sendMessage(new TextMessage(message.getPayload()));
+            establishedSession.sendMessage(message);
         } catch (IOException e) {
             log.error("Failed to send message.", e);
         }
